@@ -1,0 +1,26 @@
+package com.melrario.forum.common;
+
+import com.melrario.forum.base.OkHttpClientManager;
+import com.squareup.okhttp.Request;
+
+/**
+ * The app's callback for its API answers; the screens add their work on top of these.
+ */
+public class QfResultCallback<T> extends OkHttpClientManager.ResultCallback<T> {
+
+    @Override
+    public void onBefore(Request request) {
+    }
+
+    @Override
+    public void onAfter() {
+    }
+
+    @Override
+    public void onError(Request request, Exception e) {
+    }
+
+    @Override
+    public void onResponse(T response) {
+    }
+}
