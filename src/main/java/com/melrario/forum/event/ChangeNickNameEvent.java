@@ -1,0 +1,4 @@
+package com.melrario.forum.event;
+
+public class ChangeNickNameEvent {
+}
