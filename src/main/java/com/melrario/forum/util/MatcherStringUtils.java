@@ -107,8 +107,8 @@ public class MatcherStringUtils {
         if(matcher.find()){
             if(tv !=null) {
                 tv.setMovementMethod(LinkMovementMethod.getInstance());  // 此处是关键
-                matcher.reset();
             }
+            matcher.reset();
         }
 
         // Matches are sorted by their first characters, not by group number.
