@@ -34,6 +34,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class StandInServer {
     static final String AK = "standin-access-key", SK = "standin-secret-key";
     static final String FILES = "http://api.melrario.com/files/";
+    static final String JSON_TYPE = "application/json; charset=utf-8";
     static final String RETURN_BODY =
             "{\"key\":$(key),\"hash\":$(etag),\"w\":$(imageInfo.width),\"h\":$(imageInfo.height),\"size\":$(fsize)}";
 
@@ -68,6 +69,8 @@ public class StandInServer {
     record Res(int status, byte[] body, String reqid) {
         static Res json(int status, Object o) { return new Res(status, JSON.toJSONString(o).getBytes(UTF_8), null); }
     }
+
+    static final Res NOT_FOUND = Res.json(404, obj("ret", 404, "text", "not found"));
 
     private StandInServer(int port) throws IOException {
         dir = Files.createTempDirectory("standin-files");
@@ -128,15 +131,11 @@ public class StandInServer {
             if (host.equals("api.melrario.com") && path.startsWith("/files/")) { file(ex, path.substring(7)); return; }
             Res res;
             synchronized (this) { res = route(host, path, r); }
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             if (res.reqid() != null) ex.getResponseHeaders().set("X-Reqid", res.reqid());
-            ex.sendResponseHeaders(res.status(), res.body().length);
-            ex.getResponseBody().write(res.body());
+            send(ex, res, JSON_TYPE);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            byte[] m = JSON.toJSONString(obj("ret", 500, "text", "服务器错误")).getBytes(UTF_8);
-            ex.sendResponseHeaders(500, m.length);
-            ex.getResponseBody().write(m);
+            send(ex, Res.json(500, obj("ret", 500, "text", "服务器错误")), JSON_TYPE);
         } finally {
             ex.close();
         }
@@ -149,22 +148,23 @@ public class StandInServer {
             case "upload.qiniu.com", "up.qiniu.com" -> { if (path.equals("/")) return storageUpload(r); }
             default -> { }
         }
-        return Res.json(404, obj("ret", 404, "text", "not found"));
+        return NOT_FOUND;
     }
 
     private void file(HttpExchange ex, String name) throws IOException {
         Path p = dir.resolve(name);
         if (name.contains("/") || name.startsWith(".") || !Files.isRegularFile(p)) {
-            byte[] m = JSON.toJSONString(obj("ret", 404, "text", "not found")).getBytes(UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(404, m.length);
-            ex.getResponseBody().write(m);
+            send(ex, NOT_FOUND, JSON_TYPE);
             return;
         }
-        byte[] d = Files.readAllBytes(p);
-        ex.getResponseHeaders().set("Content-Type", Objects.toString(URLConnection.guessContentTypeFromName(name), "application/octet-stream"));
-        ex.sendResponseHeaders(200, d.length);
-        ex.getResponseBody().write(d);
+        send(ex, new Res(200, Files.readAllBytes(p), null),
+                Objects.toString(URLConnection.guessContentTypeFromName(name), "application/octet-stream"));
+    }
+
+    private static void send(HttpExchange ex, Res res, String contentType) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
+        ex.sendResponseHeaders(res.status(), res.body().length);
+        ex.getResponseBody().write(res.body());
     }
 
     /** Keeps the bytes in the temp dir under a new name; returns that name. */
