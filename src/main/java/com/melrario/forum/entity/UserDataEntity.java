@@ -84,12 +84,24 @@ public class UserDataEntity extends Model {
         return fans;
     }
 
+    public void setFans(int fans) {
+        this.fans = fans;
+    }
+
     public int getFollows() {
         return follows;
     }
 
+    public void setFollows(int follows) {
+        this.follows = follows;
+    }
+
     public int getVipid() {
         return vipid;
+    }
+
+    public void setVipid(int vipid) {
+        this.vipid = vipid;
     }
 
     public int getCover() {

@@ -10,7 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Covers the activity's content with a loading spinner, an empty notice or a failed notice.
+ * Covers the activity's content below its 48dp title bar with a loading spinner, an empty notice or a failed notice.
+ * It takes taps only as the failed notice with a listener; otherwise touches pass to the screen below.
  */
 public class LoadingView extends FrameLayout {
 
@@ -25,20 +26,21 @@ public class LoadingView extends FrameLayout {
         textView = new TextView(activity);
         addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setClickable(true);
         setVisibility(GONE);
     }
 
     private void show(boolean loading, String text) {
         if (getParent() == null) {
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this,
-                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            params.topMargin = (int) (48 * getResources().getDisplayMetrics().density);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this, params);
         }
         bringToFront();
         progressBar.setVisibility(loading ? VISIBLE : GONE);
         textView.setVisibility(loading ? GONE : VISIBLE);
         textView.setText(text);
         setOnClickListener(null);
+        setClickable(false);
         setVisibility(VISIBLE);
     }
 

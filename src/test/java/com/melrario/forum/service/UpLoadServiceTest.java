@@ -102,12 +102,15 @@ public class UpLoadServiceTest {
         reply.setFid("2");
         reply.setTid("11");
         reply.setContent("好帖");
+        reply.setPid("5");
+        reply.setTouid("2");
         start(1, -1, reply);
 
         until(() -> find(ForumReplySuccessEvent.class) != null);
         assertEquals(2, find(ForumReplySuccessEvent.class).getReplyImageList().size());
         String sent = request("forum/reply");
-        assertTrue(sent, sent.contains("{\"aid\":\"1\"}") && sent.contains("{\"aid\":\"2\"}") && sent.contains("tid=11&"));
+        assertTrue(sent, sent.contains("{\"aid\":\"1\"}") && sent.contains("{\"aid\":\"2\"}") && sent.contains("tid=11&")
+                && sent.contains("pid=5&touid=2&"));
     }
 
     @Test
@@ -170,12 +173,18 @@ public class UpLoadServiceTest {
     @Test
     public void paiDraftPublishesStorageImagesOrDirectlyAndRefusalFails() throws Exception {
         MyApplication.getmSeletedImg().add("picked.jpg");
-        start(3, paiDraft("随拍", image("e.png", 600, 300)).getId(), null);
+        Pai_PublishEntity placed = paiDraft("随拍", image("e.png", 600, 300));
+        placed.setLongitude("114.36");
+        placed.setLatitude("30.545");
+        placed.setAddress("楚河汉街");
+        placed.save();
+        start(3, placed.getId(), null);
 
         until(() -> find(UploadPaiSuccessEvent.class) != null);
         // The storage key and the size of the picture scaled to 500 pixels, as storage read it.
         assertTrue(request("pai/publish"), request("pai/publish")
                 .matches(".*images=\\[\\{\"h\":250,\"url\":\"\\d{8}_1_\\d+\\.jpg\",\"w\":500}].*"));
+        assertTrue(request("pai/publish").contains("longitude=114.36&latitude=30.545&address=楚河汉街&"));
         assertEquals("发布动态成功", ShadowToast.getTextOfLatestToast());
         assertTrue(MyApplication.getmSeletedImg().isEmpty());
         until(() -> new Select().from(Pai_PublishEntity.class).executeSingle() == null);

@@ -37,12 +37,24 @@ public class ForumReplyEntity implements Serializable {
         return threadtitle;
     }
 
+    public void setThreadtitle(String threadtitle) {
+        this.threadtitle = threadtitle;
+    }
+
     public String getPid() {
         return pid;
     }
 
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
     public String getTouid() {
         return touid;
+    }
+
+    public void setTouid(String touid) {
+        this.touid = touid;
     }
 
     public String getContent() {
@@ -55,6 +67,10 @@ public class ForumReplyEntity implements Serializable {
 
     public String getQuoteuid() {
         return quoteuid;
+    }
+
+    public void setQuoteuid(String quoteuid) {
+        this.quoteuid = quoteuid;
     }
 
     public List<FlashAttEntity> getFlashatt() {

@@ -20,6 +20,7 @@ import com.melrario.forum.R;
 import com.melrario.forum.TestServer;
 import com.melrario.forum.activity.Chat.ChatActivity;
 import com.melrario.forum.activity.LoginActivity;
+import com.melrario.forum.entity.UserDataEntity;
 import com.melrario.forum.event.FollowUserEvent;
 import com.melrario.forum.event.FollowZanActiveUserEvent;
 import com.melrario.forum.event.SignatureEvent;
@@ -146,7 +147,11 @@ public class PersonHomeActivityTest {
 
     @Test
     public void ownProfileDrawnFromStoredRowAndRedrawnByEvents() {
-        TestServer.login(1, "alice", "token-alice");
+        UserDataEntity me = TestServer.login(1, "alice", "token-alice");
+        me.setFans(12);
+        me.setFollows(3);
+        me.setVipid(2);
+        me.save();
         PersonHomeActivity a = open(user("1"));
         RecyclerView list = a.findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 4);
@@ -154,6 +159,9 @@ public class PersonHomeActivityTest {
         assertEquals("alice", text(a, R.id.title_name));
         assertEquals("暂无签名", text(a, R.id.tv_signature));
         assertEquals(View.GONE, shown(a, R.id.ll_follow));
+        assertEquals("12", text(a, R.id.fans_num));
+        assertEquals("3", text(a, R.id.following_num));
+        assertEquals(View.VISIBLE, shown(a, R.id.img_icon_vip));
         assertFalse(server.server.requests().toString().contains("user/info"));
         MyApplication.getInstance().getUserDataEntity().setSign("新签名");
         MyApplication.getBus().post(new SignatureEvent());

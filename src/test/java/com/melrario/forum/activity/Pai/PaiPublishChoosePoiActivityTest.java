@@ -9,8 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,8 +91,17 @@ public class PaiPublishChoosePoiActivityTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals("暂无数据", ((TextView) loading.getChildAt(1)).getText().toString());
 
+        // A pull over the empty view reaches the list's refresh; the title bar's 返回 stays tappable.
         fix(30.5450, 114.3600);
         SwipeRefreshLayout refresh = activity.findViewById(R.id.choosepoi_swiperefreshlayout);
+        int[] at = new int[2];
+        loading.getLocationInWindow(at);
+        float x = at[0] + loading.getWidth() / 2f;
+        touch(activity, MotionEvent.ACTION_DOWN, x, at[1] + 10);
+        for (int dy = 30; dy <= 300; dy += 30) touch(activity, MotionEvent.ACTION_MOVE, x, at[1] + 10 + dy);
+        touch(activity, MotionEvent.ACTION_UP, x, at[1] + 310);
+        assertTrue(refresh.isRefreshing());
+        // Robolectric runs the spinner's animation without drawing, so its end never calls the listener: call it here.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
@@ -98,5 +110,17 @@ public class PaiPublishChoosePoiActivityTest {
         assertEquals("东湖公园南门", names(list).get(0));
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(2, server.server.requests().size());
+
+        loading.showEmpty();
+        View back = activity.findViewById(R.id.rl_finish);
+        back.getLocationInWindow(at);
+        touch(activity, MotionEvent.ACTION_DOWN, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f);
+        touch(activity, MotionEvent.ACTION_UP, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void touch(Activity activity, int action, float x, float y) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 }
