@@ -24,7 +24,7 @@ public class MyApplication extends Application {
     /**
      * Pictures picked app-wide, waiting to be sent with a reply or a post.
      */
-    private static List<String> mSeletedImg = new ArrayList<>();
+    private static List<String> mSeletedImg;
 
     private UserDataEntity userDataEntity;
     private int forum_compress_rate = 80;

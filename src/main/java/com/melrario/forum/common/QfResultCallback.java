@@ -9,14 +9,6 @@ import com.squareup.okhttp.Request;
 public class QfResultCallback<T> extends OkHttpClientManager.ResultCallback<T> {
 
     @Override
-    public void onBefore(Request request) {
-    }
-
-    @Override
-    public void onAfter() {
-    }
-
-    @Override
     public void onError(Request request, Exception e) {
     }
 
