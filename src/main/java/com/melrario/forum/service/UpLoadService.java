@@ -78,9 +78,8 @@ public class UpLoadService extends Service {
     private String url = AppUrls.UPLOAD_IMG_URL;
     private String fileKeys = "attachment_file";
     /**
-     * Slots 0 and 1 are filled once in onCreate, while slot 2 ("fid") is overwritten by each forum
-     * publish or reply before its uploads are queued. The array is therefore shared state across
-     * all requests this service handles.
+     * Slots 0 and 1 are filled once in onCreate. Each forum publish or reply sends an array of its
+     * own, with the action from slot 1, the token of the user logged in at that time and its fid.
      */
     private Param[] params = new Param[3];
     private ForumApi<ResultPublishForumEntity> forumApi = new ForumApi<>();
@@ -105,9 +104,9 @@ public class UpLoadService extends Service {
         LogUtils.e(TAG, "onCreate");
         try {
             // The token comes from the current user's cookie value. If reading the user throws,
-            // the exception is printed and both slots stay null.
-            params[0] = new Param("token", "" + MyApplication.getInstance().getUserDataEntity().getBbscookievalue());
+            // the exception is printed and the token slot stays null.
             params[1] = new Param("action", "attupload");
+            params[0] = new Param("token", "" + MyApplication.getInstance().getUserDataEntity().getBbscookievalue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,12 +238,15 @@ public class UpLoadService extends Service {
                     publish_index = 1;
                 }
 
+                // The thread gets this intent's id and index, not the fields a later intent resets.
+                final long forumItemDBId = uploadItemDBId;
+                final int forumPublishIndex = publish_index;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // Runs on a new thread because forum_publish selects from the database and
                         // compresses images synchronously.
-                        forum_publish(uploadItemDBId, publish_index);
+                        forum_publish(forumItemDBId, forumPublishIndex);
                     }
                 }).start();
                 break;
@@ -263,7 +265,7 @@ public class UpLoadService extends Service {
 
 
                     boolean isImagepath_not_null = pai_publishEntity.imagePaths() != null;
-                    boolean image_path_num_bigger_zero = pai_publishEntity.imagePaths().size() != 0;
+                    boolean image_path_num_bigger_zero = isImagepath_not_null && pai_publishEntity.imagePaths().size() != 0;
                     boolean hasImagePath = isImagepath_not_null & image_path_num_bigger_zero;
                     if (hasImagePath) {//有图片
 
@@ -372,8 +374,7 @@ public class UpLoadService extends Service {
             LogUtils.e("forum_publish", "Forum_PublishEntity bean select from db is null");
             return;
         }
-        //RESET PARAMS!!!!
-        params[2] = new Param("fid", "" + bean.getFid());
+        Param[] params = {tokenParam(), this.params[1], new Param("fid", "" + bean.getFid())};
         final List<ForumImagePathEntity> localImagePathList = bean.imagePaths();
         final List<ForumPublishEntity> uploadSuccessImageList = new ArrayList<>();
         // Without local images, the post content is published at once with an empty aid list.
@@ -562,16 +563,18 @@ public class UpLoadService extends Service {
 
         // Reply images come from the application-wide selection list, not from the reply entity.
         if (MyApplication.getmSeletedImg() != null && MyApplication.getmSeletedImg().size() > 0) {//有图片
-            int localImagePathSize = MyApplication.getmSeletedImg().size();
+            // A copy, so that a failed upload clearing the selection does not cut this loop short.
+            final List<String> localImagePaths = new ArrayList<>(MyApplication.getmSeletedImg());
+            int localImagePathSize = localImagePaths.size();
             final List<ForumReplyEntity.FlashAttEntity> flashattList = new ArrayList<>();
             final List<ReplyImageEntity> replyImageList = new ArrayList<>();
 
-            params[2] = new Param("fid", "" + replyEntity.getFid());
+            Param[] params = {tokenParam(), this.params[1], new Param("fid", "" + replyEntity.getFid())};
 
             for (int i = 0; i < localImagePathSize; i++) {
 
                 synchronized (this) {
-                    final String filePath = "" + MyApplication.getmSeletedImg().get(i);
+                    final String filePath = "" + localImagePaths.get(i);
                     String compress_localFilePath = ImageCompressUtil.dealUplaodPath(filePath, 500, MyApplication.getInstance().getForum_compress_rate());
                     File imagefile = new File(compress_localFilePath);
 
@@ -587,8 +590,8 @@ public class UpLoadService extends Service {
                             msg.what = 1030;//reply error
                             msg.obj = "帖子回复失败";
                             handler.sendMessage(msg);
-                            // A network error clears the shared selection list. A non-zero ret
-                            // does not clear it.
+                            // A network error clears the shared selection list, but not the copy
+                            // this loop reads. A non-zero ret does not clear it.
                             MyApplication.getmSeletedImg().clear();
 
                         }
@@ -637,6 +640,13 @@ public class UpLoadService extends Service {
             replyEntity.setFlashatt(null);
             requestReplyThread(replyEntity);
         }
+    }
+
+    /**
+     * The token of the user logged in now, or null before login, which leaves it out of the upload.
+     */
+    private Param tokenParam() {
+        return MyApplication.getInstance().isLogin() ? new Param("token", "" + MyApplication.getInstance().getUserDataEntity().getBbscookievalue()) : null;
     }
 
     private void requestReplyThread(final ForumReplyEntity replyEntity) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -148,10 +149,12 @@ public class MatcherStringUtils {
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), imgRes);
                     if (bitmap != null) {
                         // Emoji bitmaps become squares 4 px larger than the view's text size, so
-                        // 36 px text gives 40 px. An emoji name with no Emojicon or bitmap stays
-                        // as plain text.
-                        int size = (int) tv.getTextSize() + 4;
-                        bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
+                        // 36 px text gives 40 px; without a view they keep their own size. An
+                        // emoji name with no Emojicon or bitmap stays as plain text.
+                        if (tv != null) {
+                            int size = (int) tv.getTextSize() + 4;
+                            bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
+                        }
                         ImageSpan imageSpan = new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
                         spannableString.setSpan(imageSpan, start, start+emojiStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -354,11 +357,8 @@ public class MatcherStringUtils {
             tv.setText(spannableString.subSequence(0, append.length() + rulePosition-REPLY_RULE.length()));
             tv.append(spannableString.subSequence(append.length() + rulePosition, spannableString.length()));
         }else {
-            // With no marker, every backtick in the text is removed. A plain String then replaces
-            // the text, so the spans built above are not shown.
-            String s=tv.getText().toString();
-            s=s.replace("`","");
-            tv.setText(s);
+            // With no marker, any ``` is removed and the spans built above are kept.
+            tv.setText(removeRule(spannableString, REPLY_RULE));
         }
 
     }
@@ -473,14 +473,22 @@ public class MatcherStringUtils {
             tv.append(spannableString.subSequence(rulePosition1, rulePosition1+rulePosition2-3));
             tv.append(spannableString.subSequence(rulePosition1+rulePosition2, spannableString.length()));
         }else {
-            // This runs when either marker is missing. Every "~" and "`" anywhere in the text is
-            // removed, and because a plain String is set, the spans built above are not shown.
-            String s=tv.getText().toString();
-            s=s.replace("~","");
-            s=s.replace("`","");
-            tv.setText(s);
+            // This runs when either marker is missing. Each ~`~ is removed and the spans built
+            // above, a found name's included, are kept, so "ab回复~`~hi" shows "ab回复hi".
+            tv.setText(removeRule(spannableString, REPLY_TO_RULE));
         }
 
+    }
+
+    /**
+     * text without any occurrence of rule, keeping the spans on the rest.
+     */
+    private static SpannableStringBuilder removeRule(Spanned text, String rule) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        for (int i = text.toString().lastIndexOf(rule); i != -1; i = text.toString().lastIndexOf(rule, i - rule.length())) {
+            builder.delete(i, i + rule.length());
+        }
+        return builder;
     }
 
    /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.melrario.forum.MyApplication;
 import com.melrario.forum.TestServer;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +150,22 @@ public class UpLoadServiceTest {
         });
         TestServer.waitFor(() -> list[0] != null);
         assertTrue(list[0], list[0].contains("{\"tid\":" + find(UploadPublishForumSuccessEvent.class).getTid() + ",\"source\":0,\"fid\":1,\"title\":\"新帖\""));
+    }
+
+    @Test
+    public void serviceCreatedBeforeLoginUploadsWithTheTokenOfTheLaterLogin() throws Exception {
+        new Delete().from(UserDataEntity.class).execute();
+        Forum_PublishEntity draft = new Forum_PublishEntity();
+        draft.setFid(1);
+        draft.setForumTitle("登录后");
+        draft.save();
+        addImage(draft, image("g.png", 20, 20));
+        ServiceController<UpLoadService> service = Robolectric.buildService(UpLoadService.class,
+                new Intent().putExtra("type", 2).putExtra("upload_entity_id", draft.getId())).create();
+
+        TestServer.login(1, "alice", "token-alice");
+        service.startCommand(0, 1);
+        until(() -> find(UploadPublishForumSuccessEvent.class) != null);
     }
 
     private static void addImage(Forum_PublishEntity draft, String path) {

@@ -53,8 +53,9 @@ public class MatcherStringUtilsTest {
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.example.com/a", web.getStringExtra("url"));
 
-        assertEquals(1, MatcherStringUtils.getQianFanContent(activity, null, "#话题# 你好")
-                .getSpans(0, 4, ClickableSpan.class).length);
+        Spanned noView = MatcherStringUtils.getQianFanContent(activity, null, "#话题# [s:1]");
+        assertEquals(1, noView.getSpans(0, 4, ClickableSpan.class).length);
+        assertEquals(1, noView.getSpans(5, 10, ImageSpan.class).length);
     }
 
     @Test
@@ -71,5 +72,20 @@ public class MatcherStringUtilsTest {
         Intent second = tap((Spanned) tv.getText(), 4, 6);
         assertEquals(PersonHomeActivity.class.getName(), second.getComponent().getClassName());
         assertEquals("8", second.getStringExtra("uid"));
+    }
+
+    @Test
+    public void textMissingAMarkerKeepsItsSpansAndOtherTildesAndBackticks() {
+        TextView tv = new TextView(activity);
+        tv.setText("`好的~ #话题# [s:1]");
+        MatcherStringUtils.getReplyTextView(activity, tv, 7);
+        assertEquals("`好的~ #话题# [s:1]", tv.getText().toString());
+        assertEquals(1, ((Spanned) tv.getText()).getSpans(0, tv.length(), ImageSpan.class).length);
+        assertEquals(PaiTagActivity.class.getName(), tap((Spanned) tv.getText(), 5, 9).getComponent().getClassName());
+
+        tv.setText("ab回复~`~好的~");
+        MatcherStringUtils.getToReplyTextView(activity, tv, 7, 8);
+        assertEquals("ab回复好的~", tv.getText().toString());
+        assertEquals("7", tap((Spanned) tv.getText(), 0, 2).getStringExtra("uid"));
     }
 }

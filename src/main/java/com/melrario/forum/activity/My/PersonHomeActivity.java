@@ -176,8 +176,8 @@ public class PersonHomeActivity extends BaseActivity {
         setContentView(R.layout.activity_personhome);
         setSlidrCanBack();
         String actionString = getIntent().getAction();
-        // A VIEW intent carries the user id as the "uid" query parameter of its data URI. Any
-        // other launch reads it from the extras, defaulting to "".
+        // A VIEW intent carries the user id as the "uid" query parameter of its data URI; without
+        // one uid stays null. Any other launch reads it from the extras, defaulting to "".
         if (Intent.ACTION_VIEW.equals(actionString)) {
             Uri uri = getIntent().getData();
             if (uri != null) {
@@ -192,7 +192,7 @@ public class PersonHomeActivity extends BaseActivity {
         initListener();
         // The own profile is drawn from locally stored account data without a request. Other
         // profiles are fetched first and drawn when the response arrives.
-        if (uid.equals(accountId)) {
+        if (accountId.equals(uid)) {
             initUserInfo();
             setGender();
         } else {
@@ -389,7 +389,7 @@ public class PersonHomeActivity extends BaseActivity {
      * successful getUserInfo response sets, so it must not run before that.
      */
     private void initUserInfo() {
-        if (uid.equals(accountId)) {
+        if (accountId.equals(uid)) {
             ll_follow.setVisibility(View.GONE);
             ll_message.setVisibility(View.GONE);
             btn_edit.setVisibility(View.VISIBLE);
@@ -829,13 +829,14 @@ public class PersonHomeActivity extends BaseActivity {
     }
 
     public void onEvent(SignatureEvent event) {
-        account = MyApplication.getInstance().getUserDataEntity();
-        if (uid.equals(accountId)) {
+        if (accountId.equals(uid)) {
+            account = MyApplication.getInstance().getUserDataEntity();
             tv_sigature.setText(StringUtils.isEmpty(account.getSign()) ? "暂无签名" : account.getSign());
         }
     }
 
     public void onEvent(GenderEvent event) {
+        if (!accountId.equals(uid)) return;
         account = MyApplication.getInstance().getUserDataEntity();
         gender = account.getGender();
         setGender();
@@ -850,6 +851,7 @@ public class PersonHomeActivity extends BaseActivity {
     }
 
     public void onEvent(ChangeNickNameEvent event) {
+        if (!accountId.equals(uid)) return;
         //设置昵称、
         account.setNickname(MyApplication.getInstance().getUserDataEntity().getNickname());
         // An empty nickname falls back to the username.
@@ -860,6 +862,7 @@ public class PersonHomeActivity extends BaseActivity {
     }
 
     public void onEventMainThread(ChangeBgEvent event) {
+        if (!accountId.equals(uid)) return;
         account = MyApplication.getInstance().getUserDataEntity();
         changePersonBg();
     }

@@ -74,7 +74,8 @@ public class PaiPublishChoosePoiActivity extends BaseActivity {
         baiduLBSUtils = new BaiduLBSUtils();
         initViews();
         initListeners();
-        // The loading view stays up until setPoiData runs or the user pulls to refresh.
+        // The loading view stays up until setPoiData runs, the geocoder request fails or the user
+        // pulls to refresh.
         mLoadingView.showLoading(false);
         initBaiduLBS();
     }
@@ -171,7 +172,7 @@ public class PaiPublishChoosePoiActivity extends BaseActivity {
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<PaiLocationPoiEntity>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                mLoadingView.showFailed();
             }
 
             @Override
@@ -189,6 +190,13 @@ public class PaiPublishChoosePoiActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fix that has not arrived yet is no longer wanted.
+        locationClient.stop();
+        super.onDestroy();
     }
 
     /**

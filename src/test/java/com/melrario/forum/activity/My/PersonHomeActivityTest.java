@@ -21,8 +21,11 @@ import com.melrario.forum.TestServer;
 import com.melrario.forum.activity.Chat.ChatActivity;
 import com.melrario.forum.activity.LoginActivity;
 import com.melrario.forum.entity.UserDataEntity;
+import com.melrario.forum.event.ChangeBgEvent;
+import com.melrario.forum.event.ChangeNickNameEvent;
 import com.melrario.forum.event.FollowUserEvent;
 import com.melrario.forum.event.FollowZanActiveUserEvent;
+import com.melrario.forum.event.GenderEvent;
 import com.melrario.forum.event.SignatureEvent;
 import com.melrario.forum.wedgit.Custom2btnDialog;
 import com.melrario.forum.wedgit.DialogAddPersonRemark;
@@ -163,9 +166,25 @@ public class PersonHomeActivityTest {
         assertEquals("3", text(a, R.id.following_num));
         assertEquals(View.VISIBLE, shown(a, R.id.img_icon_vip));
         assertFalse(server.server.requests().toString().contains("user/info"));
-        MyApplication.getInstance().getUserDataEntity().setSign("新签名");
-        MyApplication.getBus().post(new SignatureEvent());
+        PersonHomeActivity bob = open(user("2"));
+        TestServer.waitFor(() -> text(bob, R.id.title_name).equals("bob"));
+        UserDataEntity own = MyApplication.getInstance().getUserDataEntity();
+        own.setSign("新签名");
+        own.setGender(2);
+        own.setNickname("爱丽丝");
+        own.setCover(5);
+        for (Object event : new Object[]{new SignatureEvent(), new GenderEvent(), new ChangeNickNameEvent(), new ChangeBgEvent()}) {
+            MyApplication.getBus().post(event);
+        }
         assertEquals("新签名", text(a, R.id.tv_signature));
+        assertEquals(R.mipmap.icon_female, resOf(a.findViewById(R.id.img_gender)));
+        assertEquals("爱丽丝", text(a, R.id.title_name));
+        assertEquals(R.mipmap.bg_5, resOf(a.findViewById(R.id.rl_bg)));
+        // Another user's profile keeps its own.
+        assertEquals("暂无签名", text(bob, R.id.tv_signature));
+        assertEquals(R.mipmap.icon_male, resOf(bob.findViewById(R.id.img_gender)));
+        assertEquals("bob", text(bob, R.id.title_name));
+        assertEquals(R.mipmap.bg_1, resOf(bob.findViewById(R.id.rl_bg)));
         click(a, R.id.edit);
         assertEquals(PersonDetailActivity.class.getName(), started(a));
     }
@@ -271,5 +290,8 @@ public class PersonHomeActivityTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
         PersonHomeActivity a = open(view);
         TestServer.waitFor(() -> text(a, R.id.title_name).equals("carol"));
+
+        PersonHomeActivity noUid = open(new Intent(Intent.ACTION_VIEW, Uri.parse("melrarioforum://personhome")));
+        TestServer.waitFor(() -> shown(noUid, R.id.rl_error_layout) == View.VISIBLE);
     }
 }

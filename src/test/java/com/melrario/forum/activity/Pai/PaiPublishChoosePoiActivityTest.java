@@ -120,6 +120,14 @@ public class PaiPublishChoosePoiActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void failedGeocoderRequestShowsTheFailedView() {
+        fix(30.5450, 114.3600);
+        server.server.stop();
+        LoadingView loading = loadingView(Robolectric.buildActivity(PaiPublishChoosePoiActivity.class).setup().get());
+        TestServer.waitFor(() -> ((TextView) loading.getChildAt(1)).getText().toString().equals("加载失败，点击重试"));
+    }
+
     private static void touch(Activity activity, int action, float x, float y) {
         activity.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }

@@ -1,6 +1,7 @@
 package com.melrario.forum.activity.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrario.forum.MyApplication;
@@ -63,6 +65,8 @@ public class PhotoActivityTest {
         tap(1);
         tap(2);
         assertEquals("完成(2)", done.getText().toString());
+        // A cell drawn again shows its photo still picked.
+        assertNotNull(((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_image)).getColorFilter());
         tap(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
         done.performClick();

@@ -99,8 +99,9 @@ public class PhotoAdapter extends BaseAdapter {
         if (position == 0) {
             try {
                 // A recycled convertView may come from a photo cell, so its selection button must
-                // be hidden here.
+                // be hidden and its tint cleared here.
                 holder.mSelect.setVisibility(View.GONE);
+                holder.item_image.setColorFilter(null);
                 // First cell shows the "take photo" resource
                 holder.item_image.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130903453"));
                 holder.item_image.setOnClickListener(new View.OnClickListener() {
@@ -115,12 +116,16 @@ public class PhotoAdapter extends BaseAdapter {
         } else {
             try {
                 // Reset the button icon, visibility and tint left over from the cell's previous
-                // position, because convertView is reused.
+                // position, because convertView is reused, then show this photo's own selection.
                 holder.mSelect.setImageResource(R.mipmap.picture_unselected);
                 holder.mSelect.setVisibility(View.VISIBLE);
                 holder.item_image.setColorFilter(null);
                 // The index is position - 1 because cell 0 is the camera cell.
                 filePath = mDitPath + "/" + mImgPaths.get(position - 1);
+                if (mSelectPath.contains(filePath)) {
+                    holder.item_image.setColorFilter(Color.parseColor("#77000000"));
+                    holder.mSelect.setImageResource(R.mipmap.pictures_selected);
+                }
                 Uri uri = Uri.parse("file://" + filePath);
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                         .setResizeOptions(new ResizeOptions(200, 200))

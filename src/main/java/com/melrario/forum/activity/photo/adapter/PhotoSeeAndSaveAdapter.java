@@ -93,7 +93,7 @@ public class PhotoSeeAndSaveAdapter extends PagerAdapter {
             Uri uri = null;
             if (big_url.startsWith("http")) {
                 uri = Uri.parse("" + infos.get(position).getBig_url());
-            } else if (big_url.startsWith("/storage/")) {
+            } else {
                 uri = Uri.parse("file://" + mContext.getPackageName() + "/" + infos.get(position).getBig_url());
             }
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
