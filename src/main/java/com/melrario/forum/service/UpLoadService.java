@@ -78,8 +78,8 @@ public class UpLoadService extends Service {
     private String url = AppUrls.UPLOAD_IMG_URL;
     private String fileKeys = "attachment_file";
     /**
-     * Slots 0 and 1 are filled once in onCreate. Each forum publish or reply sends an array of its
-     * own, with the action from slot 1, the token of the user logged in at that time and its fid.
+     * Only slot 1, the action, is filled, once in onCreate. Each forum publish or reply sends an
+     * array of its own: the token of the user logged in at that time, this action and its fid.
      */
     private Param[] params = new Param[3];
     private ForumApi<ResultPublishForumEntity> forumApi = new ForumApi<>();
@@ -102,14 +102,7 @@ public class UpLoadService extends Service {
     @Override
     public void onCreate() {
         LogUtils.e(TAG, "onCreate");
-        try {
-            // The token comes from the current user's cookie value. If reading the user throws,
-            // the exception is printed and the token slot stays null.
-            params[1] = new Param("action", "attupload");
-            params[0] = new Param("token", "" + MyApplication.getInstance().getUserDataEntity().getBbscookievalue());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        params[1] = new Param("action", "attupload");
         super.onCreate();
     }
 
