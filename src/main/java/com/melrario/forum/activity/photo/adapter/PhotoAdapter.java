@@ -58,8 +58,7 @@ public class PhotoAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mContext);
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         // 获得屏幕宽度
-        int width = metrics.widthPixels;
-        windowWidth = width;
+        windowWidth = metrics.widthPixels;
     }
 
     @Override
@@ -103,7 +102,7 @@ public class PhotoAdapter extends BaseAdapter {
                 holder.mSelect.setVisibility(View.GONE);
                 holder.item_image.setColorFilter(null);
                 // First cell shows the "take photo" resource
-                holder.item_image.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130903453"));
+                holder.item_image.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.mipmap.icon_photo_camera));
                 holder.item_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -136,7 +135,6 @@ public class PhotoAdapter extends BaseAdapter {
                         .setImageRequest(request)
                         .build();
                 holder.item_image.setController(controller);
-                final ViewHolder finalHolder = holder;
                 holder.item_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -147,8 +145,8 @@ public class PhotoAdapter extends BaseAdapter {
                         // Deselecting is always allowed, even when the limit is reached.
                         if (mSelectPath.contains(filePath)) {
                             mSelectPath.remove(filePath);
-                            finalHolder.item_image.setColorFilter(null);
-                            finalHolder.mSelect.setImageResource(R.mipmap.picture_unselected);
+                            holder.item_image.setColorFilter(null);
+                            holder.mSelect.setImageResource(R.mipmap.picture_unselected);
                             Message msg = new Message();
                             msg.what = 5678;
                             // The handler gets the new count of paths picked in this adapter only,
@@ -160,8 +158,8 @@ public class PhotoAdapter extends BaseAdapter {
                                 Toast.makeText(mContext, "已达到最高选择数量", Toast.LENGTH_SHORT).show();
                             } else {
                                 mSelectPath.add(filePath);
-                                finalHolder.item_image.setColorFilter(Color.parseColor("#77000000"));
-                                finalHolder.mSelect.setImageResource(R.mipmap.pictures_selected);
+                                holder.item_image.setColorFilter(Color.parseColor("#77000000"));
+                                holder.mSelect.setImageResource(R.mipmap.pictures_selected);
                                 Message msg = new Message();
                                 msg.what = 5678;
                                 msg.arg1 = mSelectPath.size();
