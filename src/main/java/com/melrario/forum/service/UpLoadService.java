@@ -144,7 +144,6 @@ public class UpLoadService extends Service {
                     break;
                 // arg1 carries publish_index, so the failure event identifies the item.
                 case 2:
-                    MyApplication.getInstance();
                     MyApplication.getBus().post(new UploadForumFailedlEvent(msg.arg1));
 
                     String result = (String) msg.obj;
@@ -159,7 +158,6 @@ public class UpLoadService extends Service {
                         failedReason = "发布" + getString(R.string.pai_name) + "失败！";
                     }
                     Toast.makeText(getApplicationContext(), failedReason, Toast.LENGTH_SHORT).show();
-                    MyApplication.getInstance();
                     MyApplication.getBus().post(new UploadPaiFailedEvent(msg.arg1));
                     break;
 
@@ -543,7 +541,7 @@ public class UpLoadService extends Service {
             String base64ImageStr = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
 
             LogUtils.e("getImageBase64Str", "base64ImageStr===>" + base64ImageStr);
-            return base64ImageStr.toString();
+            return base64ImageStr;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -794,9 +792,6 @@ public class UpLoadService extends Service {
                                     File file = new File(localFile);
                                     synchronized (this) {
 
-                                        // The key name, not a full URL, is what gets stored as the
-                                        // image url for the publish request.
-                                        final String s = filename;
                                         uploadManager.put(file, filename, token,
                                                 new UpCompletionHandler() {
                                                     @Override
@@ -804,7 +799,9 @@ public class UpLoadService extends Service {
                                                         if (info.isOK()) {
                                                             try {
                                                                 Pai_Publish_ImagesEntity imagesEntity = new Pai_Publish_ImagesEntity();
-                                                                imagesEntity.setUrl(s);
+                                                                // The key name, not a full URL, is what gets stored as
+                                                                // the image url for the publish request.
+                                                                imagesEntity.setUrl(filename);
                                                                 // Width and height are read from the storage
                                                                 // response body. If either is missing, the
                                                                 // JSONException is only printed and the image is not
@@ -818,7 +815,7 @@ public class UpLoadService extends Service {
                                                                 LogUtils.e("complete", "h==>" + response.getString("h"));
                                                                 LogUtils.e("complete", "w==>" + response.getString("w"));
                                                                 LogUtils.e("complete", "size==>" + response.getString("size"));
-                                                                LogUtils.e("complete", "filename==>" + s.toString());
+                                                                LogUtils.e("complete", "filename==>" + filename);
                                                                 // Only the completion that brings the array up to
                                                                 // the image count triggers the publish, passing a
                                                                 // 3-second delay for the row deletion.
@@ -907,13 +904,11 @@ public class UpLoadService extends Service {
 
 
                             if (response.getRet() == 0) {//发布说说成功
-                                MyApplication.getInstance();
                                 // The shared image selection is cleared only after a successful
                                 // pai publish.
                                 MyApplication.removemSeletedImg();
                                 UploadPaiSuccessEvent successEvent = new UploadPaiSuccessEvent(response.getData().getId(), "" + response.getData().getShare_url(), "" + response.getData().getShare_img());
                                 successEvent.setPaiPublishAgainIndex(publish_index);
-                                MyApplication.getInstance();
                                 MyApplication.getBus().post(successEvent);
                                 Message publishPaiSuccessToastMsg = new Message();
                                 publishPaiSuccessToastMsg.what = 1110;

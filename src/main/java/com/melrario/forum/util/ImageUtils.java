@@ -36,8 +36,7 @@ public class ImageUtils {
      */
     public static String relpaceJING(String localurl) {
       // "%23" is the percent-encoded form of "#", which would otherwise start a URL fragment.
-      String replaceUrl = localurl.replace("#","%23");
-        return replaceUrl;
+        return localurl.replace("#","%23");
     }
 
     /**

@@ -79,7 +79,7 @@ public class PhotoSeeAndSaveAdapter extends PagerAdapter {
         // Both the lookup and the removal use the position, so the map only holds live pages.
         final View childView = mViewsArray.get(position);
         mViewsArray.remove(position);
-        container.removeView((View) childView);
+        container.removeView(childView);
     }
 
     @Override
